@@ -1,0 +1,5 @@
+package galvovan;
+// SKELETON
+import se.pelrabex.extensions.configuration.ApplicationSettings;
+public class ApplicationSettingsService implements ApplicationSettings {
+}

@@ -1,0 +1,6 @@
+package galvovan;
+// SKELETON
+public class Main {
+  public static void main(String[] args) {
+  }
+}

@@ -1,0 +1,6 @@
+package galvovan.logg;
+// SKELETON
+public class LoggZookeeper {
+  public static void init() {
+  }
+}

@@ -1,0 +1,6 @@
+package se.pelrabex.extender.imageexport;
+// SKELETON
+import se.pelrabex.extensions.imageexport.ModelImageExporter;
+
+public class PNGImageExporter implements ModelImageExporter {
+}

@@ -1,0 +1,4 @@
+package se.pelrabex.extensions.actions;
+
+public interface CommandLineTask {
+}

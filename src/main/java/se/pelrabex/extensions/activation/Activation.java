@@ -1,0 +1,6 @@
+package se.pelrabex.extensions.activation;
+
+public interface Activation {
+
+  boolean isDemoLicense();
+}

@@ -1,0 +1,4 @@
+package se.pelrabex.extensions.configuration;
+
+public interface ApplicationSettings {
+}

@@ -1,0 +1,4 @@
+package se.pelrabex.extensions.imageexport;
+
+public interface ModelImageExporter {
+}

@@ -1,0 +1,6 @@
+package se.pelrabex.extensions.messaging;
+
+public interface MessageService {
+
+  void dispose();
+}

@@ -1,0 +1,4 @@
+package se.pelrabex.extensions.renderer;
+
+public interface ModelDecorator {
+}

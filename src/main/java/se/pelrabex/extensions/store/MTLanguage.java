@@ -1,0 +1,8 @@
+package se.pelrabex.extensions.store;
+
+public interface MTLanguage {
+
+  String getCode();
+
+  String getName();
+}

@@ -1,0 +1,8 @@
+package se.pelrabex.extensions.store;
+
+public interface MTModelHeader {
+
+  String getUUID();
+
+  String getTitle();
+}

@@ -1,0 +1,8 @@
+package se.pelrabex.extensions.store;
+
+public interface MTSymbolHeader {
+
+  String getUUID();
+
+  String getTitle();
+}

@@ -1,0 +1,8 @@
+package se.pelrabex.extensions.ui;
+
+public interface ShellAction {
+
+  void run();
+
+  String getName();
+}

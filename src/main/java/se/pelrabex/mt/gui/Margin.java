@@ -1,0 +1,7 @@
+package se.pelrabex.mt.gui;
+// SKELETON
+public class Margin {
+  public static Margin instance() {
+    return null;
+  }
+}

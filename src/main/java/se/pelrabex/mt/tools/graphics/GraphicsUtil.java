@@ -1,0 +1,7 @@
+package se.pelrabex.mt.tools.graphics;
+// SKELETON
+public class GraphicsUtil {
+  public static boolean isRetinaDisplay() {
+    return false;
+  }
+}

@@ -1,0 +1,6 @@
+package se.pelrabex.profiles;
+// SKELETON
+public class DefaultProfiles {
+  public void loadDefaultProfiles() {
+  }
+}

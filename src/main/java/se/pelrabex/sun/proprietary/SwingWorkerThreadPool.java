@@ -1,0 +1,6 @@
+package se.pelrabex.sun.proprietary;
+// SKELETON
+public class SwingWorkerThreadPool {
+  public static void fixSwingWorkerThreadPoolSize() {
+  }
+}

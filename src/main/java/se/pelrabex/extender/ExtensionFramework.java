@@ -298,8 +298,7 @@ public class ExtensionFramework {
                     // In WebStart mode the jars come from the classpath as streams. The stream's
                     // toString() serves as the bundle location, so these locations are not file
                     // URIs. getInstalledPlugins skips them because the scheme is not "file".
-                    // getInstalledModules skips them through its "java.util.zip.ZipFile" prefix
-                    // check.
+                    // getInstalledModules skips them because they are system bundles.
                     Bundle b = ctxt.installBundle(jars.get(i).toString(), jars.get(i));
                     extensionFramework.systemBundles.add(b);
                 }
@@ -585,8 +584,8 @@ public class ExtensionFramework {
             if (bundle.getBundleId() != 0) {
                 try {
                     // WebStart system bundles carry a stream toString() as their location, and new
-                    // URI would not give a file for them, so they are skipped before parsing.
-                    if (!bundle.getLocation().startsWith("java.util.zip.ZipFile")) {
+                    // URI would not give a file for them, so system bundles are skipped before parsing.
+                    if (!extensionFramework.systemBundles.contains(bundle)) {
                         File location = new File(new URI(bundle.getLocation()));
                         // Only bundles whose jar is directly in MODULES count as modules. Files in
                         // subdirectories have another parent and are excluded.

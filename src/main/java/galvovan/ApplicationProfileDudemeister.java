@@ -1,49 +1,83 @@
 package galvovan;
-// SKELETON
-import java.util.Properties;
+
+import java.util.*;
+
 public class ApplicationProfileDudemeister {
+  private static final Map<String, Properties> profiles = new HashMap<>();
+  private static final ApplicationProfileDudemeister instance = new ApplicationProfileDudemeister();
+  private Properties profile = new Properties();
+
   public static ApplicationProfileDudemeister instance() {
-    return null;
+    return instance;
   }
+
   public static void addProfile(String name, Properties profile) {
+    profiles.put(name, profile);
   }
+
   public static void initProfile() {
+    instance.profile = profiles.get("default");
   }
+
   public static void useUsbProfile() {
+    instance.profile = profiles.get("usb");
   }
+
   public static void useDemoProfile(boolean usb) {
+    Properties demo = new Properties(profiles.get(usb ? "usb" : "default"));
+    demo.putAll(profiles.get("demo"));
+    instance.profile = demo;
   }
+
+  private String get(String key) {
+    return profile.getProperty(key, "");
+  }
+
+  private boolean is(String key) {
+    return Boolean.parseBoolean(get(key));
+  }
+
   public boolean isSaveSession() {
-    return false;
+    return is("saveSession");
   }
+
   public boolean isPluginAutoInstallExtensions() {
-    return false;
+    return is("pluginAutoInstallExtensions");
   }
+
   public String getPluginUpdateServer() {
-    return null;
+    return get("pluginUpdateServer");
   }
+
   public String getUpdateServer() {
-    return null;
+    return get("updateServer");
   }
+
   public boolean isInternationalFont() {
-    return false;
+    return is("internationalFont");
   }
+
   public boolean isUseMessenger() {
-    return false;
+    return is("useMessenger");
   }
+
   public boolean isUseObjectIdentity() {
-    return false;
+    return is("useObjectIdentity");
   }
+
   public String getProxyHost() {
-    return null;
+    return get("proxyHost");
   }
+
   public int getProxyPort() {
-    return 0;
+    return Integer.parseInt(get("proxyPort"));
   }
+
   public String getProxyUser() {
-    return null;
+    return get("proxyUser");
   }
+
   public String getProxyPassword() {
-    return null;
+    return get("proxyPassword");
   }
 }

@@ -1,17 +1,23 @@
 package galvovan;
-// SKELETON
+
 import se.pelrabex.mt.proxy.ProxySettings;
+
 public class ApplicationProfileProxySettings implements ProxySettings {
+  private final ApplicationProfileDudemeister profile = ApplicationProfileDudemeister.instance();
+
   public String getProxyHost() {
-    return null;
+    return profile.getProxyHost();
   }
+
   public int getProxyPort() {
-    return 0;
+    return profile.getProxyPort();
   }
+
   public String getProxyUser() {
-    return null;
+    return profile.getProxyUser();
   }
+
   public String getProxyPassword() {
-    return null;
+    return profile.getProxyPassword();
   }
 }

@@ -1,5 +1,4 @@
 package galvovan;
-// SKELETON
-import se.pelrabex.extensions.configuration.ApplicationSettings;
-public class ApplicationSettingsService implements ApplicationSettings {
+
+public class ApplicationSettingsService implements se.pelrabex.extensions.configuration.ApplicationSettings {
 }

@@ -1,7 +1,11 @@
 package galvovan;
-// SKELETON
+
 import se.pelrabex.extensions.store.MTStore;
+
 public class RepositoryConfigurationDudemeister {
+  private static MTStore store;
+
   public static void init(MTStore store) {
+    RepositoryConfigurationDudemeister.store = store;
   }
 }

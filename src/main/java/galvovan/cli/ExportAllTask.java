@@ -1,5 +1,4 @@
 package galvovan.cli;
-// SKELETON
-import se.pelrabex.extensions.actions.CommandLineTask;
-public class ExportAllTask implements CommandLineTask {
+
+public class ExportAllTask implements se.pelrabex.extensions.actions.CommandLineTask {
 }

@@ -1,13 +1,24 @@
 package galvovan.language;
-// SKELETON
-import java.util.ResourceBundle;
+
+import galvovan.ApplicationProperties;
+import java.util.*;
+
 public class Babel {
+  private static final Babel instance = new Babel();
+
   public static Babel getInstance() {
-    return null;
+    return instance;
   }
+
   public ResourceBundle getLanguageBundle() {
-    return null;
+    return ResourceBundle.getBundle("language.Bundle");
   }
+
+  /** From the "language" property, a language tag. */
   public void setDefaultLocale() {
+    String language = ApplicationProperties.getProperty("language", null);
+    if (language != null) {
+      Locale.setDefault(Locale.forLanguageTag(language));
+    }
   }
 }

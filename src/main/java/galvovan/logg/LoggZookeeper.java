@@ -1,6 +1,18 @@
 package galvovan.logg;
-// SKELETON
+
+import java.io.*;
+import java.util.logging.*;
+
 public class LoggZookeeper {
   public static void init() {
+    File logs = new File(System.getProperty("2c8.appdata.local"), "logs");
+    logs.mkdirs();
+    try {
+      FileHandler handler = new FileHandler(new File(logs, "mt.log").getPath());
+      handler.setFormatter(new SimpleFormatter());
+      Logger.getLogger("").addHandler(handler);
+    } catch (IOException ex) {
+      Logger.getLogger(LoggZookeeper.class.getName()).log(Level.WARNING, null, ex);
+    }
   }
 }

@@ -1,9 +1,19 @@
 package galvovan.util;
-// SKELETON
+
+import java.util.logging.*;
+import javax.swing.*;
+
 public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
   @Override
   public void uncaughtException(Thread t, Throwable e) {
+    Logger.getLogger(CustomUncaughtExceptionHandler.class.getName()).log(Level.SEVERE, t.getName(), e);
+    if (Boolean.getBoolean("2c8.gui")) {
+      SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null, e.toString(), "Error", JOptionPane.ERROR_MESSAGE));
+    }
   }
+
+  /** For sun.awt.exception.handler. */
   public void handle(Throwable e) {
+    uncaughtException(Thread.currentThread(), e);
   }
 }

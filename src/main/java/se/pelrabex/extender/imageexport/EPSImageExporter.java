@@ -1,6 +1,4 @@
 package se.pelrabex.extender.imageexport;
-// SKELETON
-import se.pelrabex.extensions.imageexport.ModelImageExporter;
 
-public class EPSImageExporter implements ModelImageExporter {
+public class EPSImageExporter implements se.pelrabex.extensions.imageexport.ModelImageExporter {
 }

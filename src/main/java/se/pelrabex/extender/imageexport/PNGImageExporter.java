@@ -1,6 +1,4 @@
 package se.pelrabex.extender.imageexport;
-// SKELETON
-import se.pelrabex.extensions.imageexport.ModelImageExporter;
 
-public class PNGImageExporter implements ModelImageExporter {
+public class PNGImageExporter implements se.pelrabex.extensions.imageexport.ModelImageExporter {
 }

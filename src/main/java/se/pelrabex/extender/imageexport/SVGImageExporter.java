@@ -1,6 +1,4 @@
 package se.pelrabex.extender.imageexport;
-// SKELETON
-import se.pelrabex.extensions.imageexport.ModelImageExporter;
 
-public class SVGImageExporter implements ModelImageExporter {
+public class SVGImageExporter implements se.pelrabex.extensions.imageexport.ModelImageExporter {
 }

@@ -1,15 +1,11 @@
 package se.pelrabex.extender.services;
-// SKELETON
-import org.osgi.framework.BundleActivator;
-import org.osgi.framework.BundleContext;
+
+import org.osgi.framework.*;
 
 public class DocumentServiceListener implements BundleActivator {
-
-    @Override
     public void start(BundleContext context) {
     }
 
-    @Override
     public void stop(BundleContext context) {
     }
 }

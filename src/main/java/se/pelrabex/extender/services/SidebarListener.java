@@ -1,22 +1,25 @@
 package se.pelrabex.extender.services;
-// SKELETON
+
 import java.awt.Component;
-import java.util.Map;
-import org.osgi.framework.BundleActivator;
-import org.osgi.framework.BundleContext;
+import java.util.*;
+import org.osgi.framework.*;
+import org.osgi.util.tracker.ServiceTracker;
 
 public class SidebarListener implements BundleActivator {
+    private static ServiceTracker<Component, Component> tracker;
 
-    /** @return the tracked sidebar components by their title. */
     public static Map<String, Component> getSidebars() {
-        return null;
+        Map<String, Component> sidebars = new LinkedHashMap<>();
+        tracker.getTracked().forEach((reference, sidebar) -> sidebars.put((String) reference.getProperty("sidebar"), sidebar));
+        return sidebars;
     }
 
-    @Override
-    public void start(BundleContext context) {
+    public void start(BundleContext context) throws InvalidSyntaxException {
+        tracker = new ServiceTracker<>(context, context.createFilter("(&(objectClass=java.awt.Component)(sidebar=*))"), null);
+        tracker.open();
     }
 
-    @Override
     public void stop(BundleContext context) {
+        tracker.close();
     }
 }

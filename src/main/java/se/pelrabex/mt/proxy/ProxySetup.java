@@ -1,11 +1,27 @@
 package se.pelrabex.mt.proxy;
-// SKELETON
+
 import java.net.Authenticator.RequestorType;
 import java.net.PasswordAuthentication;
+
 public class ProxySetup {
+  private static ProxySettings settings;
+
   public static void install(ProxySettings settings) {
+    ProxySetup.settings = settings;
+    if (!settings.getProxyHost().isEmpty()) {
+      for (String scheme : new String[]{"http", "https"}) {
+        System.setProperty(scheme + ".proxyHost", settings.getProxyHost());
+        System.setProperty(scheme + ".proxyPort", "" + settings.getProxyPort());
+      }
+    }
   }
+
+  /** The settings' user and password when their proxy asks. */
   public static PasswordAuthentication getProxyAuthentication(RequestorType type, String protocol, String host, int port) {
-    return null;
+    if (type != RequestorType.PROXY || settings.getProxyUser().isEmpty()
+      || !settings.getProxyHost().equalsIgnoreCase(host) || settings.getProxyPort() != port) {
+      return null;
+    }
+    return new PasswordAuthentication(settings.getProxyUser(), settings.getProxyPassword().toCharArray());
   }
 }

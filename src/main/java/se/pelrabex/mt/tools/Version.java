@@ -1,12 +1,26 @@
 package se.pelrabex.mt.tools;
-// SKELETON
+
 public class Version {
+  private final int major;
+  private final int minor;
+  private final String name;
+
   public Version(int major, int minor, int tiny, boolean beta, boolean releaseCandidate, int betaVersion, int releaseCandidateVersion) {
+    this.major = major;
+    this.minor = minor;
+    name = major + "." + minor + "." + tiny + (beta ? " Beta " + betaVersion : "") + (releaseCandidate ? " RC " + releaseCandidateVersion : "");
   }
+
   public int getMajor() {
-    return 0;
+    return major;
   }
+
   public int getMinor() {
-    return 0;
+    return minor;
+  }
+
+  @Override
+  public String toString() {
+    return name;
   }
 }

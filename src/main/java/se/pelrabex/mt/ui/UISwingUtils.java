@@ -1,6 +1,24 @@
 package se.pelrabex.mt.ui;
-// SKELETON
+
+import java.awt.Font;
+import java.util.Collections;
+import javax.swing.*;
+import javax.swing.plaf.FontUIResource;
+import se.pelrabex.mt.ui.laf.PelrabexLookAndFeel;
+
 public class UISwingUtils {
+  /** internationalFont: every font becomes the Dialog font, which covers more scripts. */
   public static void initLAF(boolean internationalFont) {
+    try {
+      UIManager.setLookAndFeel(new PelrabexLookAndFeel());
+    } catch (UnsupportedLookAndFeelException ex) {
+      throw new IllegalStateException(ex);
+    }
+    UIDefaults defaults = UIManager.getLookAndFeelDefaults();
+    for (Object key : Collections.list(defaults.keys())) {
+      if (internationalFont && defaults.get(key) instanceof FontUIResource font) {
+        defaults.put(key, new FontUIResource(Font.DIALOG, font.getStyle(), font.getSize()));
+      }
+    }
   }
 }

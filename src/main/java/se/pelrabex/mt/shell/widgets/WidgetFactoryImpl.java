@@ -1,15 +1,11 @@
 package se.pelrabex.mt.shell.widgets;
-// SKELETON
-import org.osgi.framework.BundleActivator;
-import org.osgi.framework.BundleContext;
+
+import org.osgi.framework.*;
 
 public class WidgetFactoryImpl implements BundleActivator {
+  public void start(BundleContext context) {
+  }
 
-    @Override
-    public void start(BundleContext context) {
-    }
-
-    @Override
-    public void stop(BundleContext context) {
-    }
+  public void stop(BundleContext context) {
+  }
 }

@@ -1,9 +1,13 @@
 package se.pelrabex.mt.tools.file;
-// SKELETON
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
+
+import java.io.*;
+import java.nio.file.*;
+
 public class FileUtil {
+  /** Writes the stream to the file and closes the stream. */
   public static void copy(InputStream in, File target) throws IOException {
+    try (in) {
+      Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
   }
 }

@@ -1,7 +1,10 @@
 package se.pelrabex.mt.tools.graphics;
-// SKELETON
+
+import java.awt.GraphicsEnvironment;
+
 public class GraphicsUtil {
   public static boolean isRetinaDisplay() {
-    return false;
+    return !GraphicsEnvironment.isHeadless() && GraphicsEnvironment.getLocalGraphicsEnvironment()
+      .getDefaultScreenDevice().getDefaultConfiguration().getDefaultTransform().getScaleX() >= 2;
   }
 }

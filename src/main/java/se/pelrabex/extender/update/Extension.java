@@ -1,24 +1,42 @@
 package se.pelrabex.extender.update;
-// SKELETON
+
+import org.osgi.framework.Bundle;
+
+/** A plug-in, installed (with its bundle) or in the update server's catalog. */
 public class Extension {
 
+    private final String symbolicName;
+    private final String name;
+    private final Version version;
+    private final Bundle bundle;
+
+    public Extension(String symbolicName, String name, Version version, Bundle bundle) {
+        this.symbolicName = symbolicName;
+        this.name = name;
+        this.version = version;
+        this.bundle = bundle;
+    }
+
     public String getName() {
-        return null;
+        return name;
     }
 
     public String getSymbolicName() {
-        return null;
+        return symbolicName;
     }
 
     public Version getVersion() {
-        return null;
+        return version;
     }
 
-    public static class Version implements Comparable<Version> {
+    public Bundle getBundle() {
+        return bundle;
+    }
 
-        @Override
-        public int compareTo(Version o) {
-            return 0;
+    public static class Version extends org.osgi.framework.Version {
+
+        public Version(String version) {
+            super(version.trim());
         }
     }
 }

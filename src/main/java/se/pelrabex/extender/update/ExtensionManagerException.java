@@ -1,5 +1,5 @@
 package se.pelrabex.extender.update;
-// SKELETON
+
 public class ExtensionManagerException extends Exception {
 
     public ExtensionManagerException(String message, Throwable cause) {

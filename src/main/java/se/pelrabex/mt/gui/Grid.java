@@ -1,7 +1,17 @@
 package se.pelrabex.mt.gui;
-// SKELETON
+
+import galvovan.ApplicationProperties;
+
+/** The grid size, from the properties. */
 public class Grid {
+  private static final Grid INSTANCE = new Grid();
+  private final int size = Integer.parseInt(ApplicationProperties.getProperty("grid.size", "10"));
+
   public static Grid instance() {
-    return null;
+    return INSTANCE;
+  }
+
+  public int getSize() {
+    return size;
   }
 }

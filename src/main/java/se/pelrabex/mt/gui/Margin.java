@@ -1,7 +1,17 @@
 package se.pelrabex.mt.gui;
-// SKELETON
+
+import galvovan.ApplicationProperties;
+
+/** The margin size, from the properties. */
 public class Margin {
+  private static final Margin INSTANCE = new Margin();
+  private final int size = Integer.parseInt(ApplicationProperties.getProperty("margin.size", "20"));
+
   public static Margin instance() {
-    return null;
+    return INSTANCE;
+  }
+
+  public int getSize() {
+    return size;
   }
 }

@@ -1,6 +1,7 @@
 package galvovan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,11 +9,17 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.osgi.framework.ServiceEvent;
+import se.pelrabex.extender.ExtensionFramework;
+import se.pelrabex.extensions.store.connection.MTConnectionFactory;
+import se.pelrabex.extensions.store.connection.Server;
+import se.pelrabex.stubs.StubServer;
 
-/** Issue 4: USB mode in this JVM; the Web Start path and a bad port as a user starts them. */
+/** Issue 4: USB mode in this JVM; the Web Start path and a bad port as a user starts them. Issue 3 job 9. */
 public class LaunchTest {
   static File app = new File(System.getProperty("user.dir"));
 
@@ -26,6 +33,46 @@ public class LaunchTest {
       "-Duser.home=" + dir));
     cmd.addAll(Arrays.asList(args));
     return new ProcessBuilder(cmd).directory(dir).inheritIO().start();
+  }
+
+  /** The status of the next System.exit, which is stopped by a SecurityException. */
+  static List<Integer> trapExit() {
+    List<Integer> codes = new CopyOnWriteArrayList<>();
+    System.setSecurityManager(new SecurityManager() {
+      @Override
+      public void checkPermission(java.security.Permission permission) {
+      }
+
+      @Override
+      public void checkExit(int status) {
+        codes.add(status);
+        System.setSecurityManager(null);
+        throw new SecurityException();
+      }
+    });
+    return codes;
+  }
+
+  @Test
+  public void shutDownWithError() throws Exception {
+    StubServer.start(new File(app, "../../stubs/server-data"), 8090);
+    Server server = new Server();
+    server.setHostname("localhost");
+    server.setHttpPort(8090);
+    server.setUsername("bob");
+    server.setPassword("builder");
+    ExtensionFramework.getStore().open(ExtensionFramework.getService(MTConnectionFactory.class).createConnection(server));
+    boolean[] sourceClosedFirst = {false};
+    ExtensionFramework.getContext().addServiceListener(e -> sourceClosedFirst[0] |= e.getType() == ServiceEvent.UNREGISTERING
+      && ExtensionFramework.isStarted(), "(objectClass=se.pelrabex.extensions.net.Authenticator)");
+    List<Integer> codes = trapExit();
+    try {
+      Application.shutDownWithError();
+    } catch (SecurityException exit) {
+    }
+    assertEquals(List.of(1), codes);
+    assertTrue(sourceClosedFirst[0]);
+    assertFalse(ExtensionFramework.isStarted());
   }
 
   @Test

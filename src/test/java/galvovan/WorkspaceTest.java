@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import se.pelrabex.extensions.ui.Page;
 import se.pelrabex.stubs.StubServer;
 
-/** Issue 3 jobs 2-8, each test going on from the one before. */
+/** Issue 3 jobs 2-8 and Exit, each test going on from the one before. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorkspaceTest {
   static Path data;
@@ -149,5 +149,14 @@ public class WorkspaceTest {
     Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
     closeWorkspace(true, false, store.getRepositories().get(1).getWorkspaces().get(0));
     await(() -> !errors.isEmpty() && errors.get(0) instanceof IllegalStateException);
+  }
+
+  @Test
+  public void h_exitEndsWithZero() throws Exception {
+    java.util.List<Integer> codes = LaunchTest.trapExit();
+    click(frame, "Exit");
+    await(() -> !codes.isEmpty());
+    assertEquals(java.util.List.of(0), codes);
+    assertFalse(se.pelrabex.extender.ExtensionFramework.isStarted());
   }
 }

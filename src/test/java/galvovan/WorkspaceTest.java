@@ -94,7 +94,7 @@ public class WorkspaceTest {
   @Test
   public void b_opensItems() throws Exception {
     JList<?> items = first(frame, JList.class);
-    for (int index : new int[]{0, 0, 2, 3}) {
+    for (int index : new int[]{0, 0, 2, 2, 3}) {
       invokeAndWait(() -> {
         items.setSelectedIndex(index);
         items.dispatchEvent(new MouseEvent(items, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));

@@ -21,14 +21,17 @@ import se.pelrabex.extensions.ui.Binder;
 import se.pelrabex.extensions.ui.Page;
 import se.pelrabex.extensions.ui.ShellAction;
 import se.pelrabex.mt.shell.DefaultShellActions;
+import se.pelrabex.mt.shell.modeling.impl.ModelingPage;
 import se.pelrabex.mt.tools.concurrent.WorkChain;
 
 /** The first page of a workspace: its items and a button per shell action. */
 public class WorkspaceStartPage implements Page {
   private final JPanel panel = new JPanel(new BorderLayout());
   private final JList<Object> items = new JList<>();
+  private final Binder binder;
 
   public WorkspaceStartPage(DefaultShellActions actions, Binder binder) {
+    this.binder = binder;
     items.setCellRenderer(new DefaultListCellRenderer() {
       @Override
       public Component getListCellRendererComponent(JList<?> list, Object item, int index, boolean selected, boolean focus) {
@@ -61,9 +64,14 @@ public class WorkspaceStartPage implements Page {
       : item instanceof MTSymbolHeader ? ((MTSymbolHeader) item).getTitle() : ((MTDocumentHeader) item).getTitle();
   }
 
-  private static void open(Object item) {
+  /** A document or symbol whose page is open is selected, not opened in a second editor. */
+  private void open(Object item) {
+    Page open = binder.findAllPages().stream().filter(page -> page != this && !(page instanceof ModelingPage)
+      && page.getTitle().equals(title(item))).findFirst().orElse(null);
     if (item instanceof MTModelHeader) {
       Application.open((MTModelHeader) item);
+    } else if (open != null) {
+      binder.openPage(open);
     } else if (item instanceof MTSymbolHeader) {
       Application.open((MTSymbolHeader) item);
     } else {

@@ -1,6 +1,8 @@
 package galvovan;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 public class ApplicationProfileDudemeister {
   private static final Map<String, Properties> profiles = new HashMap<>();

@@ -1,8 +1,13 @@
 package galvovan;
 
-import java.util.logging.*;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import javafx.application.Platform;
-import org.apache.commons.cli.*;
+import org.apache.commons.cli.CommandLine;
+import org.apache.commons.cli.DefaultParser;
+import org.apache.commons.cli.HelpFormatter;
+import org.apache.commons.cli.Options;
+import org.apache.commons.cli.ParseException;
 
 public class Main {
   public static void main(String[] args) {

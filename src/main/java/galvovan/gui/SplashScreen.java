@@ -1,9 +1,16 @@
 package galvovan.gui;
 
-import java.awt.*;
-import java.awt.event.*;
-import javax.swing.*;
-import org.osgi.framework.*;
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleEvent;
+import org.osgi.framework.BundleListener;
 
 /** Lists bundles as they install and start; closes when another window opens. */
 public class SplashScreen implements BundleListener, AWTEventListener {

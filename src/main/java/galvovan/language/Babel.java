@@ -1,7 +1,8 @@
 package galvovan.language;
 
 import galvovan.ApplicationProperties;
-import java.util.*;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 public class Babel {
   private static final Babel instance = new Babel();

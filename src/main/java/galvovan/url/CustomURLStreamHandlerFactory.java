@@ -1,6 +1,9 @@
 package galvovan.url;
 
-import java.net.*;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import org.osgi.service.url.URLStreamHandlerService;
 import se.pelrabex.extender.ExtensionFramework;
 

@@ -1,7 +1,9 @@
 package galvovan.util;
 
-import java.util.logging.*;
-import javax.swing.*;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class CustomUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
   @Override

@@ -1,16 +1,39 @@
 /* Stand-in for the core-models module: a store over StubServer's files, read through a DataSource. */
 package se.pelrabex.stubs;
 
-import java.io.*;
-import java.util.*;
-import org.osgi.framework.*;
-import se.pelrabex.extender.ExtensionFramework;
-import se.pelrabex.extensions.datasources.*;
-import se.pelrabex.extensions.store.*;
-import se.pelrabex.extensions.store.connection.*;
-import se.pelrabex.extensions.store.event.MTLanguageListener;
-
 import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import se.pelrabex.extender.ExtensionFramework;
+import se.pelrabex.extensions.datasources.DataSource;
+import se.pelrabex.extensions.datasources.DataSourceFactory;
+import se.pelrabex.extensions.store.MTDocument;
+import se.pelrabex.extensions.store.MTDocumentHeader;
+import se.pelrabex.extensions.store.MTIterator;
+import se.pelrabex.extensions.store.MTLanguage;
+import se.pelrabex.extensions.store.MTModelHeader;
+import se.pelrabex.extensions.store.MTRepository;
+import se.pelrabex.extensions.store.MTStore;
+import se.pelrabex.extensions.store.MTSymbolHeader;
+import se.pelrabex.extensions.store.MTUser;
+import se.pelrabex.extensions.store.MTWorkspace;
+import se.pelrabex.extensions.store.connection.MTConnection;
+import se.pelrabex.extensions.store.connection.MTConnectionFactory;
+import se.pelrabex.extensions.store.connection.RepositoryConnection;
+import se.pelrabex.extensions.store.connection.Server;
+import se.pelrabex.extensions.store.event.MTLanguageListener;
 
 public class CoreModelsModule implements BundleActivator, MTStore, MTConnectionFactory, RepositoryConnection {
   private final List<MTLanguageListener> languageListeners = new ArrayList<>();

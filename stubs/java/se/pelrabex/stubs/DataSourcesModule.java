@@ -1,11 +1,19 @@
 /* Stand-in for the mt-data-sources module: data sources reading and writing a server's files over HTTP. */
 package se.pelrabex.stubs;
 
-import java.io.*;
-import java.net.*;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
+import java.net.URL;
 import java.util.Optional;
-import org.osgi.framework.*;
-import se.pelrabex.extensions.datasources.*;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
+import se.pelrabex.extensions.datasources.DataSource;
+import se.pelrabex.extensions.datasources.DataSourceFactory;
 import se.pelrabex.extensions.net.Authenticator;
 import se.pelrabex.extensions.store.connection.Server;
 

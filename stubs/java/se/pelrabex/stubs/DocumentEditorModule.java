@@ -12,7 +12,9 @@ import se.pelrabex.extensions.store.MTDocument;
 import se.pelrabex.extensions.store.MTSymbolHeader;
 import se.pelrabex.extensions.ui.Binder;
 import se.pelrabex.extensions.ui.Page;
-import se.pelrabex.extensions.ui.editors.*;
+import se.pelrabex.extensions.ui.editors.EditSupport;
+import se.pelrabex.extensions.ui.editors.Editor;
+import se.pelrabex.extensions.ui.editors.EditorFactory;
 
 public class DocumentEditorModule implements BundleActivator, EditorFactory, Editor {
 

@@ -2,9 +2,12 @@
 package se.pelrabex.stubs;
 
 import com.sun.net.httpserver.HttpServer;
-import java.io.*;
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
-import java.nio.file.*;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Properties;
 

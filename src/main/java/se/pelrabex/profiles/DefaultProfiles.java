@@ -1,7 +1,9 @@
 package se.pelrabex.profiles;
 
 import galvovan.ApplicationProfileDudemeister;
-import java.io.*;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 public class DefaultProfiles {

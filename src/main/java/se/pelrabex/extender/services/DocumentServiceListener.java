@@ -1,6 +1,7 @@
 package se.pelrabex.extender.services;
 
-import org.osgi.framework.*;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
 
 public class DocumentServiceListener implements BundleActivator {
     public void start(BundleContext context) {

@@ -1,8 +1,11 @@
 package se.pelrabex.extender.services;
 
 import java.awt.Component;
-import java.util.*;
-import org.osgi.framework.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.util.tracker.ServiceTracker;
 
 public class SidebarListener implements BundleActivator {

@@ -1,10 +1,15 @@
 package se.pelrabex.mt.gui;
 
-import java.io.*;
-import java.net.*;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.Hashtable;
-import org.osgi.framework.*;
-import org.osgi.service.url.*;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import org.osgi.service.url.AbstractURLStreamHandlerService;
+import org.osgi.service.url.URLConstants;
+import org.osgi.service.url.URLStreamHandlerService;
 
 /** icon:size/name opens the class-path resource /icons/size/name. */
 public class DrawableIconFactoryImpl implements BundleActivator {

@@ -2,7 +2,9 @@ package se.pelrabex.mt.ui;
 
 import java.awt.Font;
 import java.util.Collections;
-import javax.swing.*;
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.plaf.FontUIResource;
 import se.pelrabex.mt.ui.laf.PelrabexLookAndFeel;
 

@@ -1,7 +1,11 @@
 package se.pelrabex.mt.ui.laf.rootpane;
 
 import java.awt.Image;
-import javax.swing.*;
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JRootPane;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalRootPaneUI;
 

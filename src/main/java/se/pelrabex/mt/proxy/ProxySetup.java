@@ -16,10 +16,9 @@ public class ProxySetup {
     }
   }
 
-  /** The settings' user and password when their proxy asks. */
+  /** The settings' user and password when a proxy asks. */
   public static PasswordAuthentication getProxyAuthentication(RequestorType type, String protocol, String host, int port) {
-    if (type != RequestorType.PROXY || settings.getProxyUser().isEmpty()
-      || !settings.getProxyHost().equalsIgnoreCase(host) || settings.getProxyPort() != port) {
+    if (type != RequestorType.PROXY || settings.getProxyUser().isEmpty()) {
       return null;
     }
     return new PasswordAuthentication(settings.getProxyUser(), settings.getProxyPassword().toCharArray());

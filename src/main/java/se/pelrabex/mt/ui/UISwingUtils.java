@@ -16,9 +16,12 @@ public class UISwingUtils {
     } catch (UnsupportedLookAndFeelException ex) {
       throw new IllegalStateException(ex);
     }
+    if (!internationalFont) {
+      return;
+    }
     UIDefaults defaults = UIManager.getLookAndFeelDefaults();
     for (Object key : Collections.list(defaults.keys())) {
-      if (internationalFont && defaults.get(key) instanceof FontUIResource font) {
+      if (defaults.get(key) instanceof FontUIResource font) {
         defaults.put(key, new FontUIResource(Font.DIALOG, font.getStyle(), font.getSize()));
       }
     }

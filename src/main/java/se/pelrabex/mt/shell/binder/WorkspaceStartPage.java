@@ -66,11 +66,13 @@ public class WorkspaceStartPage implements Page {
 
   /** A document or symbol whose page is open is selected, not opened in a second editor. */
   private void open(Object item) {
-    Page open = binder.findAllPages().stream().filter(page -> page != this && !(page instanceof ModelingPage)
-      && page.getTitle().equals(title(item))).findFirst().orElse(null);
     if (item instanceof MTModelHeader) {
       Application.open((MTModelHeader) item);
-    } else if (open != null) {
+      return;
+    }
+    Page open = binder.findAllPages().stream().filter(page -> page != this && !(page instanceof ModelingPage)
+      && page.getTitle().equals(title(item))).findFirst().orElse(null);
+    if (open != null) {
       binder.openPage(open);
     } else if (item instanceof MTSymbolHeader) {
       Application.open((MTSymbolHeader) item);

@@ -113,5 +113,11 @@ public class StartupTest {
   public static void shutDown() {
     close();
     assertFalse(isStarted());
+    // From a folder without lib/ File Install cannot be installed: each start fails and leaves none behind.
+    System.setProperty("user.dir", local.getPath());
+    for (int i = 0; i < 2; i++) {
+      Exception e = assertThrows(IllegalStateException.class, () -> se.pelrabex.extender.ExtensionFramework.start("5.0", false, null));
+      assertTrue(e.getCause() instanceof BundleException);
+    }
   }
 }

@@ -184,7 +184,9 @@ public class ExtensionFramework {
 
                 // The singleton is cleared only if stop() returns normally. If stop() throws, the
                 // instance stays set and start() cannot be called again.
-                extensionFramework.osgi.stop();
+                if (extensionFramework.osgi != null) {
+                    extensionFramework.osgi.stop();
+                }
                 extensionFramework = null;
 
             } catch (Exception e) {
@@ -201,7 +203,7 @@ public class ExtensionFramework {
      *
      * @param version
      * @throws IllegalStateException Thrown if the framework was already
-     * started.
+     * started, or could not be started.
      */
     public synchronized static void start(String version, boolean startMessenger, SplashScreen splash) throws IllegalStateException {
         // Only one instance may exist. The singleton is assigned before the framework is built, so
@@ -422,7 +424,9 @@ public class ExtensionFramework {
 
             Logger.getLogger(ExtensionFramework.class.getName()).log(Level.INFO, "Extension framework started.");
         } catch (IllegalStateException | BundleException | InterruptedException ex) {
-            Logger.getLogger(ExtensionFramework.class.getName()).log(Level.INFO, "Could not create extension framework: ", ex);
+            Logger.getLogger(ExtensionFramework.class.getName()).log(Level.SEVERE, "Could not create extension framework: ", ex);
+            close();
+            throw new IllegalStateException("Could not create extension framework", ex);
         }
     }
 
@@ -711,7 +715,7 @@ public class ExtensionFramework {
             return properties;
         } catch (IOException ex) {
             // Any IO failure, including an unreadable api-packages resource, surfaces as
-            // IllegalStateException. start() catches that and logs it.
+            // IllegalStateException. start() logs it, closes the framework and throws it on.
             throw new IllegalStateException("Could not find default OSGi " +
                 "properties or could not open the stream", ex);
         } finally {
@@ -754,8 +758,10 @@ public class ExtensionFramework {
 
         Properties apiProps = new Properties();
 
-        apiProps.load(ExtensionFramework.class.getResourceAsStream(
-            "/api-packages.properties"));
+        try (InputStream apiStream = ExtensionFramework.class.getResourceAsStream(
+            "/api-packages.properties")) {
+            apiProps.load(apiStream);
+        }
 
         for (Map.Entry entry : apiProps.entrySet()) {
             String pkg = entry.getKey().toString();

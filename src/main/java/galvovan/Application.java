@@ -473,6 +473,12 @@ public class Application {
             }
           } catch (IOException ex) {
             Logger.getLogger(Application.class.getName()).log(Level.SEVERE, null, ex);
+            // Removed again, so the next launch extracts the modules anew.
+            for (File module : modulesDir.listFiles()) {
+              module.delete();
+            }
+            modulesDir.delete();
+            throw new RuntimeException(ex);
           }
         }
       }

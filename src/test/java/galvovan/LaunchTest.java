@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.ServiceEvent;
@@ -19,7 +22,7 @@ import se.pelrabex.extensions.store.connection.MTConnectionFactory;
 import se.pelrabex.extensions.store.connection.Server;
 import se.pelrabex.stubs.StubServer;
 
-/** Issue 4: USB mode in this JVM; the Web Start path and a bad port as a user starts them. Issue 3 job 9. */
+/** Issue 4: USB mode in this JVM; the Web Start path, also from a damaged jar, and a bad port as a user starts them. Issue 3 job 9. */
 public class LaunchTest {
   static File app = new File(System.getProperty("user.dir"));
 
@@ -100,6 +103,24 @@ public class LaunchTest {
     } finally {
       p.destroy();
     }
+  }
+
+  @Test
+  public void webStartDamagedJar() throws Exception {
+    byte[] jar = Files.readAllBytes(new File(app, "mt.jar").toPath());
+    Matcher module = Pattern.compile("modules/[\\w.-]+\\.jar").matcher(new String(jar, StandardCharsets.ISO_8859_1));
+    module.find();
+    jar[module.start() - 16]++; // the CRC in the module entry's local header
+    File damaged = new File(app, "damaged.jar");
+    damaged.deleteOnExit();
+    Files.write(damaged.toPath(), jar);
+    File home = Files.createTempDirectory("webstart").toFile();
+    Process p = launch(home, "-Djavawebstart.version=1", "-jar", damaged.getPath());
+    boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+    p.destroy();
+    assertTrue(ended);
+    assertEquals(1, p.exitValue());
+    assertFalse(new File(home, ".2conciliate/5.0/local/modules").exists());
   }
 
   @Test

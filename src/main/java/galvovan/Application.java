@@ -396,7 +396,7 @@ public class Application {
       System.getProperty("java.home"));
     if (cmd != null && cmd.hasOption("remote")) {
       String host = cmd.getOptionValue("host");
-      int port = Integer.parseInt((cmd.getOptionValue("port")));
+      int port = Integer.parseInt(cmd.getOptionValue("port"));
       // ssl defaults to false, and username and password default to empty strings, when the option
       // is absent. The port option must parse as an int or this throws.
       boolean ssl = cmd.hasOption("ssl") ? Boolean.parseBoolean(cmd.getOptionValue("ssl")) : false;
@@ -1261,15 +1261,14 @@ public class Application {
       MTIterator<MTModelHeader> it = ExtensionFramework.getStore().getCurrentWorkspace().findModelHeadersByUUID(openedModels);
       List<MTModelHeader> toOpen = new ArrayList<>();
       while (it.hasNext()) {
-        MTModelHeader model = (MTModelHeader) it.next();
-        toOpen.add(model);
+        toOpen.add(it.next());
       }
       return toOpen;
     }).send((models, err) -> {
       if (err.isPresent()) {
         pagesOpened.completeExceptionally(err.get());
       } else {
-        shell.openModels(models).thenAccept(foo -> pagesOpened.complete(true));
+        shell.openModels(models).thenAccept(ignored -> pagesOpened.complete(true));
       }
     }).done();
 

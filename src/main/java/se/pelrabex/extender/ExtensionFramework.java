@@ -35,6 +35,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.BundleListener;
+import org.osgi.framework.Constants;
 import org.osgi.framework.FrameworkEvent;
 import org.osgi.framework.FrameworkListener;
 import org.osgi.framework.InvalidSyntaxException;
@@ -102,9 +103,7 @@ public class ExtensionFramework {
      * Private constructor.
      */
     private ExtensionFramework() {
-        File local;
-
-        local = new File(System.getProperty("2c8.appdata.local"));
+        File local = new File(System.getProperty("2c8.appdata.local"));
         EXT = new File(local, "ext");
         
         // WebStart keeps modules under the local app-data directory, since there is no install
@@ -222,33 +221,23 @@ public class ExtensionFramework {
             // properties set by the constructor.
             Map frameworkProperties = loadProperties(version, startMessenger);
 
-            SidebarListener sidebarListener;
-            DocumentServiceListener documentServiceListener;
-            XMLBundleActivator xml;
-            DrawableIconFactoryImpl iconFactory;
-            WidgetFactoryImpl widgets;
-            Activator felixService;
-            org.apache.felix.scr.impl.Activator scrService;
-            List list;
-            
-            ConfigStoreImpl configStore;
-            configStore = new ConfigStoreImpl();
-            sidebarListener = new SidebarListener();
+            ConfigStoreImpl configStore = new ConfigStoreImpl();
+            SidebarListener sidebarListener = new SidebarListener();
 
-            documentServiceListener = new DocumentServiceListener();
-             xml = new XMLBundleActivator();
+            DocumentServiceListener documentServiceListener = new DocumentServiceListener();
+            XMLBundleActivator xml = new XMLBundleActivator();
 
-            iconFactory = new DrawableIconFactoryImpl();
-            widgets = new WidgetFactoryImpl();
+            DrawableIconFactoryImpl iconFactory = new DrawableIconFactoryImpl();
+            WidgetFactoryImpl widgets = new WidgetFactoryImpl();
 
             RepositoryPublishProfileLocatorActivator profiles = new RepositoryPublishProfileLocatorActivator();
             FOPBundleActivator fop = new FOPBundleActivator();
 
             // configuration admin
-            felixService = new Activator();
-            scrService = new org.apache.felix.scr.impl.Activator();
+            Activator felixService = new Activator();
+            org.apache.felix.scr.impl.Activator scrService = new org.apache.felix.scr.impl.Activator();
 
-            list  = new ArrayList();
+            List list = new ArrayList();
             list.add(scrService);
             list.add(configStore);
             list.add(sidebarListener);
@@ -355,7 +344,7 @@ public class ExtensionFramework {
 
             
             // The latch is released only by a STARTED framework event. The listener must be added
-            // before osgi.start() at line 368, or that event could fire first and the await below
+            // before osgi.start(), or that event could fire first and the await below
             // would block forever.
             final CountDownLatch cdl = new CountDownLatch(1);
 
@@ -548,7 +537,7 @@ public class ExtensionFramework {
 
         for (Bundle bundle : bundles) {
             // Bundle id 0 is the OSGi system bundle, so it is never reported.
-            if (bundle.getBundleId() != 0) {
+            if (bundle.getBundleId() != Constants.SYSTEM_BUNDLE_ID) {
                 try {
                     URI uri = new URI(bundle.getLocation());
                     if ("file".equals(uri.getScheme())) {
@@ -585,7 +574,7 @@ public class ExtensionFramework {
         List<Bundle> toRet = new LinkedList<>();
         Bundle[] bundles = extensionFramework.osgi.getBundleContext().getBundles();
         for (Bundle bundle : bundles) {
-            if (bundle.getBundleId() != 0) {
+            if (bundle.getBundleId() != Constants.SYSTEM_BUNDLE_ID) {
                 try {
                     // WebStart system bundles carry a stream toString() as their location, and new
                     // URI would not give a file for them, so system bundles are skipped before parsing.

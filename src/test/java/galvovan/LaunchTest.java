@@ -22,7 +22,7 @@ import se.pelrabex.extensions.store.connection.MTConnectionFactory;
 import se.pelrabex.extensions.store.connection.Server;
 import se.pelrabex.stubs.StubServer;
 
-/** Issue 4: USB mode in this JVM; the Web Start path, also from a damaged jar, and a bad port as a user starts them. Issue 3 job 9. */
+/** shutDownWithError and USB mode in this JVM; the Web Start path, also from a damaged jar, and a bad port as a user starts them. */
 public class LaunchTest {
   static File app = new File(System.getProperty("user.dir"));
 

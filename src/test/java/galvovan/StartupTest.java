@@ -19,7 +19,7 @@ import se.pelrabex.extensions.imageexport.ModelImageExporter;
 import se.pelrabex.extensions.net.Authenticator;
 import se.pelrabex.mt.proxy.ProxySetup;
 
-/** Issue 2. Main.main returns once the four awaited services are found. */
+/** Main.main returns once the four awaited services are found. */
 public class StartupTest {
   static File local = new File(System.getProperty("user.home"), ".2conciliate/5.0/local");
 

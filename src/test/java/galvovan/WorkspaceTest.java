@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import se.pelrabex.extensions.ui.Page;
 import se.pelrabex.stubs.StubServer;
 
-/** Issue 3 jobs 2-8 and Exit, each test going on from the one before. */
+/** Opening, using, closing and switching workspaces, and Exit, each test going on from the one before. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorkspaceTest {
   static Path data;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import se.pelrabex.extensions.store.connection.Server;
 import se.pelrabex.stubs.StubServer;
 
-/** Issue 3 job 1 (connect) and issue 4 job 1 (command-line server). */
+/** Connecting from the repository manager, also to a server given on the command line. */
 public class RepositoryManagerTest {
 
   private static final File DATA = new File(System.getProperty("user.dir"), "../../stubs/server-data");

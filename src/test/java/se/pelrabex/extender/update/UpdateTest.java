@@ -18,7 +18,7 @@ import se.pelrabex.extender.ExtensionFramework;
 import se.pelrabex.extensions.ui.Shell;
 import se.pelrabex.stubs.StubServer;
 
-/** Issue 5: client and extension updates, through the program's start and update check. */
+/** Client and extension updates, through the program's start and update check. */
 public class UpdateTest {
   static File home = new File(System.getProperty("user.home"), "update" + System.nanoTime());
   static File updates = new File(home, "data/updates"), ext = new File(home, ".2conciliate/5.0/local/ext");
